@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 
 public class OpenWeatherStub {
     public final HttpServer server;
-    public String lastQuery;
+    public volatile String lastQuery;
 
     public OpenWeatherStub(int id, String description, double temp) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
