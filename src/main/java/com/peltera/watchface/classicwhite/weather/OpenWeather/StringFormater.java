@@ -20,7 +20,7 @@ public class StringFormater {
             }
             if (arr[i].length() > 0) {
                 sb.append(Character.toUpperCase(arr[i].charAt(0)))
-                    .append(arr[i].subSequence(1, arr[i].length()).toString().toLowerCase());
+                    .append(arr[i].substring(1).toLowerCase());
             }
         }
         return sb.toString();
