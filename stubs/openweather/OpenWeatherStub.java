@@ -1,5 +1,4 @@
-// Stand-in for OpenWeather's current-weather call, on 127.0.0.1: the weather it was started with
-// for any lat and lon, 400 without them.
+// Stand-in for OpenWeather's current-weather call on 127.0.0.1; 400 without lat and lon.
 package openweather;
 
 import com.sun.net.httpserver.HttpServer;

@@ -39,7 +39,7 @@ public class WidgetsTest {
                 .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
-    // The system's part: runs the services that the app asked for.
+    // Runs what the app started, as the system would.
     String runServices() {
         String started = "";
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
@@ -60,7 +60,7 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // The start: both widgets placed (Robolectric enables the first only), a tick, both removed.
+    // Both widgets placed (Robolectric enables only the first), a tick, both removed.
     String scene() {
         int[] ids = {widgets.createWidget(ClockWidgetLarge.class, R.layout.widget),
                 widgets.createWidget(ClockWidgetSmall.class, R.layout.widget)};

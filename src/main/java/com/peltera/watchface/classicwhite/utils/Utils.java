@@ -24,7 +24,7 @@ public class Utils {
             if (checkNow) {
                 context.startService(intent);
             }
-            // Again every 45 minutes, the interval that the providers check against.
+            // Again every 45 minutes, the providers' interval.
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(
                     AlarmManager.RTC, System.currentTimeMillis() + 2700000L, 2700000L,
                     weatherAlarm(context));
