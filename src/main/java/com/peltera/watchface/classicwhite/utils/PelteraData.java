@@ -13,19 +13,19 @@ public class PelteraData {
     private final SecretKeySpec secretKey;
 
     public PelteraData(Context context, String name, String key) {
-        sharedPrefs = context.getSharedPreferences(name, 0);
+        sharedPrefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         secretKey = new SecretKeySpec(key.getBytes(), "AES");
     }
 
     public String getString(String key) {
         String stored = sharedPrefs.getString(key, null);
         return stored == null ? "" : new String(crypt(Cipher.DECRYPT_MODE,
-                Base64.decode(stored, 0)));
+                Base64.decode(stored, Base64.DEFAULT)));
     }
 
     public void putString(String key, String value) {
-        sharedPrefs.edit().putString(key,
-                Base64.encodeToString(crypt(Cipher.ENCRYPT_MODE, value.getBytes()), 0)).commit();
+        sharedPrefs.edit().putString(key, Base64.encodeToString(
+                crypt(Cipher.ENCRYPT_MODE, value.getBytes()), Base64.DEFAULT)).commit();
     }
 
     private byte[] crypt(int mode, byte[] data) {

@@ -9,7 +9,7 @@ public class RefreshService extends Service {
     private final BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Utils.updateWidgets(context, context.getSharedPreferences("ClassicWhite_Prefs", 0));
+            Utils.updateWidgets(context, getSharedPreferences("ClassicWhite_Prefs", MODE_PRIVATE));
         }
     };
 
@@ -20,7 +20,7 @@ public class RefreshService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (!Utils.isFaceActive(getSharedPreferences("ClassicWhite_Prefs", 0))) {
+        if (!Utils.isFaceActive(getSharedPreferences("ClassicWhite_Prefs", MODE_PRIVATE))) {
             stopSelf();
         }
         return START_STICKY;

@@ -22,7 +22,7 @@ public class WeatherService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        SharedPreferences sharedPrefs = getSharedPreferences("ClassicWhite_Prefs", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("ClassicWhite_Prefs", MODE_PRIVATE);
         Location location = ((LocationManager) getSystemService(LOCATION_SERVICE))
                 .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         if (location == null) {

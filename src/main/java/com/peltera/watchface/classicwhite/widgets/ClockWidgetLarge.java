@@ -26,7 +26,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
     public void onEnabled(Context context) {
         Log.d(TAG, "onEnabled()");
         super.onEnabled(context);
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         prefEditor.putBoolean("isLargeWidgetActive", true).commit();
         // Built here because timeToCheck below reads "weatherLastChecked" from it.
@@ -47,7 +47,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
     public void onDisabled(Context context) {
         Log.d(TAG, "onDisabled()");
         super.onDisabled(context);
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         // Cleared before isFaceActive is consulted so this widget no longer counts as active.
         prefEditor.putBoolean("isLargeWidgetActive", false).commit();
@@ -66,7 +66,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         Log.d(TAG, "onUpdate()");
-        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, 0);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
         // Set again on every update so the flag stays true even if onEnabled was missed.
         prefEditor.putBoolean("isLargeWidgetActive", true).commit();
